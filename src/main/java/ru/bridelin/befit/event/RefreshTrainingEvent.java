@@ -1,0 +1,7 @@
+package ru.bridelin.befit.event;
+
+/**
+ * Carries no data; the class type alone is the signal.
+ */
+public class RefreshTrainingEvent {
+}
