@@ -10,4 +10,6 @@ public interface TrainingRealmProxyInterface {
     public void realmSet$name(String value);
     public String realmGet$color();
     public void realmSet$color(String value);
+    public int realmGet$points();
+    public void realmSet$points(int value);
 }

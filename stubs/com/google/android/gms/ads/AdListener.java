@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: an ad service is not rebuilt here. Ads load at once as
+ * blank ads; a shown interstitial is opened and closed by the user at once.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
