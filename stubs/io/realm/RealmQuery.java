@@ -51,15 +51,15 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> greaterThan(String field, Object value) {
-        return compare(field, value, 1);
+        return compare(field, value, 1, 1);
     }
 
     public RealmQuery<E> lessThan(String field, Object value) {
-        return compare(field, value, -1);
+        return compare(field, value, -1, -1);
     }
 
     public RealmQuery<E> between(String field, Date from, Date to) {
-        return greaterThan(field, new Date(from.getTime() - 1)).lessThan(field, new Date(to.getTime() + 1));
+        return compare(field, from, 0, 1).compare(field, to, -1, 0);
     }
 
     public RealmQuery<E> isNull(final String field) {
@@ -108,10 +108,12 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private RealmQuery<E> compare(final String field, final Object value, final int sign) {
+    /** Matches where the field's value compares to the value with a sign from low to high. */
+    private RealmQuery<E> compare(final String field, final Object value, final int low, final int high) {
         return add(o -> {
             Comparable fieldValue = (Comparable) RealmObject.get(o, field);
-            return fieldValue != null && Integer.signum(fieldValue.compareTo(value)) == sign;
+            int sign = fieldValue == null ? 2 : Integer.signum(fieldValue.compareTo(value));
+            return sign >= low && sign <= high;
         });
     }
 
