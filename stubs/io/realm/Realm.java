@@ -154,8 +154,6 @@ public class Realm {
                     list.add(createOrUpdate(itemType, ((JSONArray) value).getJSONObject(i)));
                 }
                 value = list;
-            } else if (value == JSONObject.NULL) {
-                value = null;
             }
             field.set(object, value);
         }

@@ -1,6 +1,7 @@
 package ru.bridelin.befit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class WorkoutFlowTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you want to finish the workout?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(!prep.isFinishing());
+        assertFalse(prep.isFinishing());
 
         Intent next = click(prep, R.id.next_exercise_button);
         assertEquals(TrainingActivity.class.getName(), next.getComponent().getClassName());
