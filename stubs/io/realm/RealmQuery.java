@@ -107,8 +107,8 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     /** Matches where the field's value compares to the value with a sign from low to high. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private RealmQuery<E> compare(final String field, final Object value, final int low, final int high) {
         return add(o -> {
             Comparable fieldValue = (Comparable) RealmObject.get(o, field);
