@@ -182,7 +182,8 @@ public class Repository {
     }
 
     public int getDaysCountByLevel(int id) {
-        return realm.where(Plan.class).equalTo("level.id", id).max("day").intValue();
+        Number max = realm.where(Plan.class).equalTo("level.id", id).max("day");
+        return max == null ? 0 : max.intValue();
     }
 
     /**

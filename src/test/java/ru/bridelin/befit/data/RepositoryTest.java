@@ -190,6 +190,7 @@ public class RepositoryTest {
         assertEquals(20, repository.getAchievementsByHistory(second.getId()).first().getPoints());
 
         Level own = repository.createLevel("Mine");
+        assertEquals(0, repository.getDaysCountByLevel(own.getId()));
         repository.createPlan(own.getId(), 1, 12);
         History custom = workout(own.getId(), 1, 0, 3, 10);
         repository.assignAchievements();

@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ru.bridelin.befit.R;
 import ru.bridelin.befit.data.Repository;
+import ru.bridelin.befit.models.Exercise;
 import ru.bridelin.befit.models.History;
 import ru.bridelin.befit.ui.activity.FinishActivity;
 import ru.bridelin.befit.ui.activity.MainActivity;
@@ -161,6 +162,28 @@ public class WorkoutFlowTest {
         idle(4);
         assertEquals("Right side", text(training, R.id.current_side_textview));
         assertEquals(View.VISIBLE, training.findViewById(R.id.textview_timer).getVisibility());
+        idle(20);
+        assertEquals("Finish", text(training, R.id.textview_timer));
+    }
+
+    @Test
+    public void exercisesWithOneOrThreeStatesStartFromTheFirst() {
+        Realm realm = Realm.getDefaultInstance();
+        Exercise plank = repository().getExerciseById(3);
+        realm.beginTransaction();
+        plank.getStates().add(plank.getStates().get(1));
+        realm.commitTransaction();
+        TrainingActivity training = open(TrainingActivity.class, TrainingActivity.getIntent(RuntimeEnvironment.getApplication(), 1, 1, 2));
+        assertEquals("Left side", text(training, R.id.current_side_textview));
+
+        realm.beginTransaction();
+        plank.getStates().subList(1, 3).clear();
+        repository().getExerciseById(2).getStates().remove(1);
+        realm.commitTransaction();
+        training = open(TrainingActivity.class, TrainingActivity.getIntent(RuntimeEnvironment.getApplication(), 1, 1, 3));
+        assertEquals("8 times", text(training, R.id.count_textview));
+        training = open(TrainingActivity.class, TrainingActivity.getIntent(RuntimeEnvironment.getApplication(), 1, 1, 2));
+        loadTick(training);
         idle(20);
         assertEquals("Finish", text(training, R.id.textview_timer));
     }

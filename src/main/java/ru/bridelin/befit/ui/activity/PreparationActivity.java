@@ -52,6 +52,7 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
     private int mSoundIdWhistle;
     private MyCountDownTimer mTimer;
     private Dialog mInfoDialog;
+    private Dialog mLeaveDialog;
     private Repository mRepository;
 
     /**
@@ -71,7 +72,7 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
      */
     @Override
     public void onBackPressed() {
-        ((LovelyStandardDialog) new LovelyStandardDialog(this)
+        mLeaveDialog = ((LovelyStandardDialog) new LovelyStandardDialog(this)
                 .setTopColorRes(R.color.colorPrimary)
                 .setButtonsColorRes(R.color.colorPrimary)
                 .setIcon(R.drawable.ic_info_outline_white_36dp)
@@ -185,9 +186,10 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
                 // onLoadComplete no longer starts the timer.
                 mTimer = null;
                 Boolean autoStart = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getBoolean("auto_start_training", true);
-                // Auto-start is skipped while the info dialog is open, so the user then has to
-                // press the button.
-                if (autoStart && (mInfoDialog == null || !mInfoDialog.isShowing())) {
+                // Auto-start is skipped while the info or leave dialog is open, so the user then
+                // has to press the button.
+                if (autoStart && (mInfoDialog == null || !mInfoDialog.isShowing())
+                        && (mLeaveDialog == null || !mLeaveDialog.isShowing())) {
                     button.callOnClick();
                 }
             }

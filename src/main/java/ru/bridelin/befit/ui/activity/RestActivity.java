@@ -45,10 +45,12 @@ public class RestActivity extends BaseActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every click calls createHistory again with the current date. The activity is not
-                // finished, so it stays on the back stack.
+                // Records the rest day once: the button is disabled and the activity finished, so
+                // neither a second tap nor Back from the finish screen records it again.
+                v.setEnabled(false);
                 History history = mRepository.createHistory(levelId, day, new Date(), 1);
                 startActivity(FinishActivity.getIntent(getBaseContext(), history.getId()));
+                finish();
             }
         });
     }

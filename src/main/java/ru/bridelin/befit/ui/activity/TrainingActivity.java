@@ -163,7 +163,7 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
     drawee.setController(controller);
 
     // The two side labels read states 0 and 1, so this layout needs at least two states.
-    if (plan.getExercise().getStates().size() > 0 && plan.getExercise().getType() == 0) {
+    if (plan.getExercise().getStates().size() > 1 && plan.getExercise().getType() == 0) {
       timerView.setVisibility(View.GONE);
       tvTextView.setVisibility(View.VISIBLE);
       tvTextView2.setVisibility(View.VISIBLE);
@@ -214,9 +214,9 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
       ((View) mProgressBarView.getParent()).setVisibility(View.VISIBLE);
       final TextView tvTimerTextView = findViewById(R.id.textview_timer);
       if (plan.getExercise().getStates().size() > 0) {
-        // States are walked from index mCounter - 1. With two states, mCounter starts at 1,
-        // showing state 0, then becomes 2 for the second pass.
-        mCounter = plan.getExercise().getStates().size() - 1;
+        // States are walked from index mCounter - 1. mCounter starts at 1, showing state 0, and
+        // goes up by one for each further pass.
+        mCounter = 1;
         stateTextView.setVisibility(View.VISIBLE);
         stateTextView.setText(
             plan.getExercise().getStates().get(mCounter - 1).getName(getBaseContext()));
@@ -249,7 +249,9 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
               mProgressBarView.setVisibility(View.INVISIBLE);
               stateTextView.setVisibility(View.GONE);
             } else {
-              mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
+              if (soundEnabled) {
+                mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
+              }
               mProgressBarView.setVisibility(View.INVISIBLE);
               tvTimerTextView.setVisibility(View.INVISIBLE);
               stateTextView.setText(getString(R.string.change_side));
