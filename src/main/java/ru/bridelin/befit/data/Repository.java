@@ -122,9 +122,9 @@ public class Repository {
         RealmResults<History> histories = realm.where(History.class).isNotNull("endDate").findAllSorted("id", Sort.DESCENDING);
         if (histories.size() > 0) {
             History h = histories.get(0);
-            Calendar ends = Calendar.getInstance();
-            ends.setTime(h.getStartDate());
-            return Utils.daysBetween(ends, Calendar.getInstance());
+            Calendar start = Calendar.getInstance();
+            start.setTime(h.getStartDate());
+            return Utils.daysBetween(start, Calendar.getInstance());
         }
         return -1;
     }
@@ -211,21 +211,21 @@ public class Repository {
      * The index continues from the highest index across the whole level, not per day, and the day
      * is always 1. Type 0 exercises store repeats, other types store time.
      */
-    public void createPlan(int id, int exerciseId, int exercise) {
-        Exercise em = getExerciseById(exerciseId);
+    public void createPlan(int id, int exerciseId, int count) {
+        Exercise exercise = getExerciseById(exerciseId);
         Level level = getLevelById(id);
 
         realm.beginTransaction();
         Plan planObject = realm.createObject(Plan.class, Plan.getNextKey(realm));
         planObject.setIndex(getMaxIndexByLevel(id) + 1);
         planObject.setLevel(level);
-        planObject.setExercise(em);
+        planObject.setExercise(exercise);
         planObject.setDay(1);
 
-        if (em.getType() == 0) {
-            planObject.setRepeats(exercise);
+        if (exercise.getType() == 0) {
+            planObject.setRepeats(count);
         } else {
-            planObject.setTime(exercise);
+            planObject.setTime(count);
         }
 
         realm.commitTransaction();
@@ -236,8 +236,8 @@ public class Repository {
      */
     public void createPlans(Level level, ArrayList<Plan> plans) {
         for (Plan plan : plans) {
-            int exercise = plan.getExercise().getType() == 0 ? plan.getRepeats() : plan.getTime();
-            createPlan(level.getId(), plan.getExercise().getId(), exercise);
+            int count = plan.getExercise().getType() == 0 ? plan.getRepeats() : plan.getTime();
+            createPlan(level.getId(), plan.getExercise().getId(), count);
         }
     }
 
@@ -283,16 +283,16 @@ public class Repository {
         plans.addAll(getPlansByLevelAndDay(levelId, day));
 
         realm.beginTransaction();
-        History hObject = realm.createObject(History.class, History.getNextKey(realm));
-        hObject.setStartDate(startDate);
-        hObject.setEndDate(new Date());
-        hObject.setDay(day);
-        hObject.setLevel(getLevelById(levelId));
-        hObject.setPlans(plans);
-        hObject.setRound(round);
+        History history = realm.createObject(History.class, History.getNextKey(realm));
+        history.setStartDate(startDate);
+        history.setEndDate(new Date());
+        history.setDay(day);
+        history.setLevel(getLevelById(levelId));
+        history.setPlans(plans);
+        history.setRound(round);
 
         realm.commitTransaction();
-        return hObject;
+        return history;
     }
 
     public void addBalance(int cnt) {
@@ -422,34 +422,31 @@ public class Repository {
             return count;
         }
 
-        History hHistory = histories.first();
-        Date hDate = hHistory.getStartDate();
-
-        if (!Utils.midnight(hDate).equals(Utils.midnight(new Date()))) {
+        if (!Utils.midnight(histories.first().getStartDate()).equals(Utils.midnight(new Date()))) {
             return count;
         }
 
         for (History h : histories) {
-            Date hHisDate = h.getStartDate();
+            Date date = h.getStartDate();
 
             // Several workouts on one day count once; the list is newest first, so same-day
             // entries are adjacent.
-            if (prevDate != null && Utils.midnight(hHisDate).equals(Utils.midnight(prevDate))) {
+            if (prevDate != null && Utils.midnight(date).equals(Utils.midnight(prevDate))) {
                 continue;
             }
 
-            cal.setTime(hHisDate);
+            cal.setTime(date);
             cal.add(Calendar.DATE, 1);
             // Example: workouts today, yesterday and three days ago give 2, because the gap stops
             // the loop.
             if (prevDate == null) {
                 count += 1;
-                prevDate = hHisDate;
+                prevDate = date;
             } else if (Utils.midnight(cal.getTime()).equals(Utils.midnight(prevDate))) {
                 count += 1;
-                prevDate = hHisDate;
+                prevDate = date;
             } else if (Utils.midnight(cal.getTime()).equals(Utils.midnight(new Date()))) {
-                prevDate = hHisDate;
+                prevDate = date;
             } else {
                 break;
             }
@@ -464,10 +461,10 @@ public class Repository {
      * the training's points. This overwrites the stored row each time, so both ids must exist.
      */
     private Achievement getDailyAchievement(History history) {
-        int currentWorkoutCount = 10;
+        int customLevelPoints = 10;
         int id = history.getPlans().size() == 1 && history.getLevel().getCustomName() == null ? -1 : 0;
         int points = trainingsToday() > 1 ? 20 : history.getLevel().getTraining().getPoints();
-        points = history.getLevel().getCustomName() != null ? currentWorkoutCount : points;
+        points = history.getLevel().getCustomName() != null ? customLevelPoints : points;
 
         Achievement achievement = realm.where(Achievement.class).equalTo("id", id).findFirst();
         realm.beginTransaction();
@@ -578,8 +575,7 @@ public class Repository {
                 }
             }
 
-            Achievement l = getDailyAchievement(h);
-            addPoints(l.getPoints());
+            addPoints(getDailyAchievement(h).getPoints());
         }
     }
 
@@ -595,7 +591,7 @@ public class Repository {
         RealmResults<History> historyResult = realm.where(History.class).isNotNull("endDate").findAllSorted("id", Sort.DESCENDING);
         if (historyResult.size() > 0) {
             History lastHistory = historyResult.get(0);
-            Plan plan = (Plan) lastHistory.getPlans().first();
+            Plan plan = lastHistory.getPlans().first();
 
             nextPlan = realm.where(Plan.class).greaterThan("id", plan.getId()).equalTo("index", 1).findFirst();
             if (nextPlan == null) {
