@@ -72,12 +72,12 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
      */
     @Override
     public void onBackPressed() {
-        mLeaveDialog = ((LovelyStandardDialog) new LovelyStandardDialog(this)
+        mLeaveDialog = new LovelyStandardDialog(this)
                 .setTopColorRes(R.color.colorPrimary)
                 .setButtonsColorRes(R.color.colorPrimary)
                 .setIcon(R.drawable.ic_info_outline_white_36dp)
                 .setMessage(R.string.are_you_sure_you_want_to_finish)
-                .setCancelable(false))
+                .setCancelable(false)
                 .setPositiveButton(R.string.yes, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,19 +96,19 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
         // Keeps the screen awake for the whole countdown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tb);
+        Toolbar toolbar = findViewById(R.id.tb);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        SimpleDraweeView gifView = (SimpleDraweeView) findViewById(R.id.gif_preparation);
-        final TextView timerView = (TextView) findViewById(R.id.textview_timer);
-        TextView restView = (TextView) findViewById(R.id.textview_rest);
-        TextView nextExerciseView = (TextView) findViewById(R.id.next_exercise_textview);
-        final Button button = (Button) findViewById(R.id.next_exercise_button);
-        mProgressBarView = (ProgressBar) findViewById(R.id.progressbar_timer);
+        SimpleDraweeView gifView = findViewById(R.id.gif_preparation);
+        final TextView timerView = findViewById(R.id.textview_timer);
+        TextView restView = findViewById(R.id.textview_rest);
+        TextView nextExerciseView = findViewById(R.id.next_exercise_textview);
+        final Button button = findViewById(R.id.next_exercise_button);
+        mProgressBarView = findViewById(R.id.progressbar_timer);
 
         mRepository = Repository.getInstance(realm);
 
@@ -116,8 +116,7 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
         final int day = getIntent().getIntExtra(DAY, 0);
         final int index = getIntent().getIntExtra(INDEX, 0);
 
-        final Plan
-                plan = mRepository.getPlanByLevelAndDayAndIndex(levelId, day, index);
+        final Plan plan = mRepository.getPlanByLevelAndDayAndIndex(levelId, day, index);
 
         // The drawable is looked up by the name "exercize_" plus the exercise filename, so a
         // resource with exactly that name must exist.
@@ -148,9 +147,8 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
             }
         });
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // Timeout is in seconds, with a default of 15, the same as
-        // SettingsActivity.DEFAULT_TIMEOUT.
-        final int timeout = prefs.getInt("timeout", 15);
+        // Timeout is in seconds.
+        final int timeout = prefs.getInt("timeout", SettingsActivity.DEFAULT_TIMEOUT);
         final Boolean sound = prefs.getBoolean("sound", true);
         mProgressBarView.setMax(timeout);
         mProgressBarView.setProgress(timeout);
@@ -161,7 +159,7 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
             public void onTick(long millisUntilFinished) {
                 // Rounds the remaining time to whole seconds and subtracts one. For example, 14999
                 // ms gives 15 - 1 = 14, and 1000 ms gives 0, which takes the "go" branch.
-                int seconds = Math.round((float) millisUntilFinished / 1000.0f) - 1;
+                int seconds = Math.round(millisUntilFinished / 1000.0f) - 1;
                 if (seconds > 0) {
                     timerView.setText(String.valueOf(seconds));
                     mProgressBarView.setProgress(seconds);
@@ -195,74 +193,73 @@ public class PreparationActivity extends BaseActivity implements SoundPool.OnLoa
             }
         };
 
-        ImageButton info = (ImageButton) findViewById(R.id.info_button);
+        ImageButton info = findViewById(R.id.info_button);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog = ((LovelyStandardDialog) new LovelyStandardDialog(PreparationActivity.this)
+                // Kept only so onFinish can check whether the dialog is still showing.
+                mInfoDialog = new LovelyStandardDialog(PreparationActivity.this)
                         .setTopColorRes(R.color.colorPrimary)
                         .setButtonsColorRes(R.color.colorPrimary)
                         .setIcon(R.drawable.ic_info_outline_white_36dp)
                         .setTitle(plan.getExercise().getName(getBaseContext()))
-                        .setMessage(plan.getExercise().getDesc(getBaseContext())))
+                        .setMessage(plan.getExercise().getDesc(getBaseContext()))
                         .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         })
                         .show();
-                // Kept only so onFinish can check whether the dialog is still showing.
-                mInfoDialog = dialog;
             }
         });
 
-        LinearLayout bodyParts = (LinearLayout) findViewById(R.id.bodyparts_linearlayout);
+        LinearLayout bodyParts = findViewById(R.id.bodyparts_linearlayout);
         Exercise exercise = plan.getExercise();
 
         // 18 dp converted to pixels, with a quarter of it as the side margins. At density 2 that
         // gives a 36 px icon with 9 px margins.
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
-        LinearLayout.LayoutParams lP = new LinearLayout.LayoutParams(size, size);
-        lP.setMargins(size / 4, 0, size / 4, 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
+        layoutParams.setMargins(size / 4, 0, size / 4, 0);
 
         // Each flag equal to 1 adds one icon, in a fixed order: ass, back, legs, arms, abs. All
         // icons share the same layout params.
         if (exercise.getAss() == 1) {
             ImageView iv = new ImageView(getBaseContext());
             iv.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_ass_18dp));
-            iv.setLayoutParams(lP);
+            iv.setLayoutParams(layoutParams);
             bodyParts.addView(iv);
         }
 
         if (exercise.getBack() == 1) {
             ImageView iv = new ImageView(getBaseContext());
             iv.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_back_18dp));
-            iv.setLayoutParams(lP);
+            iv.setLayoutParams(layoutParams);
             bodyParts.addView(iv);
         }
 
         if (exercise.getLegs() == 1) {
             ImageView iv = new ImageView(getBaseContext());
             iv.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_legs_18dp));
-            iv.setLayoutParams(lP);
+            iv.setLayoutParams(layoutParams);
             bodyParts.addView(iv);
         }
 
         if (exercise.getArms() == 1) {
             ImageView iv = new ImageView(getBaseContext());
             iv.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_arms_18dp));
-            iv.setLayoutParams(lP);
+            iv.setLayoutParams(layoutParams);
             bodyParts.addView(iv);
         }
 
         if (exercise.getAbs() == 1) {
             ImageView iv = new ImageView(getBaseContext());
             iv.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.ic_abs_18dp));
-            iv.setLayoutParams(lP);
+            iv.setLayoutParams(layoutParams);
             bodyParts.addView(iv);
         }
 
-        ImageButton video = (ImageButton) findViewById(R.id.video_button);
+        ImageButton video = findViewById(R.id.video_button);
         video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
