@@ -46,8 +46,8 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
   private int mSoundIdWhistle;
   private int mCounter;
   private SoundPool mSoundPool;
-  private Handler mMyHandler;
-  private Boolean mLastDay;
+  private Handler mHandler;
+  private Boolean mLastPlan;
   private boolean mLastRound;
   private int mLevelId;
   private int mDay;
@@ -63,11 +63,11 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
   }
 
   public void finishTraining() {
-    History standard = mRepository.createHistory(mLevelId, mDay,
+    History history = mRepository.createHistory(mLevelId, mDay,
         Utils.getTrainingStartDate(getBaseContext()),
         Utils.getTrainingRound(getBaseContext()));
 
-    startActivity(FinishActivity.getIntent(getBaseContext(), standard.getId()));
+    startActivity(FinishActivity.getIntent(getBaseContext(), history.getId()));
   }
 
   @Override public void onBackPressed() {
@@ -92,8 +92,8 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
     getWindow().addFlags(
         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     Utils.markAchievementsAssigned(this, false);
-    Toolbar myToolbar = findViewById(R.id.tb);
-    setSupportActionBar(myToolbar);
+    Toolbar toolbar = findViewById(R.id.tb);
+    setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -110,7 +110,7 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
     int currentRound = Utils.getCurrentTrainingRound(getBaseContext());
     int totalRound = Utils.getTrainingRound(getBaseContext());
     // True only on the day's last plan, which means plan indices run from 1 to total.
-    mLastDay = plan.getIndex() == total;
+    mLastPlan = plan.getIndex() == total;
     mLastRound = currentRound == totalRound;
 
     // Numbers exercises across all rounds. For example, index 3 in round 2 of 3 with 5 plans per
@@ -121,12 +121,12 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
 
     // The round counter moves forward as soon as the last plan opens, so the Done button below can
     // restart the list at index 1.
-    if (mLastDay && !mLastRound) {
+    if (mLastPlan && !mLastRound) {
       Utils.setCurrentTrainingRound(getBaseContext(), currentRound + 1);
     }
     // The ad listener is attached only on the very last plan. Closing the ad then records the
     // finish.
-    if (mLastDay && mLastRound) {
+    if (mLastPlan && mLastRound) {
       if (!Utils.isAdRemoved(this)) {
         final AdManager adManager = AdManager.getInstance(getBaseContext());
         mInterstitialAd = adManager.getAd();
@@ -142,15 +142,15 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
       }
     }
 
-    final TextView timerView = findViewById(R.id.count_textview);
-    final TextView tvTextView = findViewById(R.id.countLeft_textview);
-    final TextView tvTextView2 = findViewById(R.id.countRight_textview);
+    final TextView countView = findViewById(R.id.count_textview);
+    final TextView countLeftView = findViewById(R.id.countLeft_textview);
+    final TextView countRightView = findViewById(R.id.countRight_textview);
     Button buttonDone = findViewById(R.id.button_next_training);
-    TextView currentExcercise = findViewById(R.id.current_exercise_textview);
+    TextView currentExerciseView = findViewById(R.id.current_exercise_textview);
     final TextView stateTextView = findViewById(R.id.current_side_textview);
     SimpleDraweeView drawee = findViewById(R.id.gif_training);
 
-    currentExcercise.setText(plan.getExercise().getName(getBaseContext()));
+    currentExerciseView.setText(plan.getExercise().getName(getBaseContext()));
     Uri uri = ImageRequestBuilder.newBuilderWithResourceId(
         getResources().getIdentifier("exercize_" + plan.getExercise().getFilename(), "drawable",
             getPackageName()))
@@ -164,27 +164,27 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
 
     // The two side labels read states 0 and 1, so this layout needs at least two states.
     if (plan.getExercise().getStates().size() > 1 && plan.getExercise().getType() == 0) {
-      timerView.setVisibility(View.GONE);
-      tvTextView.setVisibility(View.VISIBLE);
-      tvTextView2.setVisibility(View.VISIBLE);
+      countView.setVisibility(View.GONE);
+      countLeftView.setVisibility(View.VISIBLE);
+      countRightView.setVisibility(View.VISIBLE);
 
-      tvTextView.setText(plan.getTimes(getBaseContext()) + " - "
+      countLeftView.setText(plan.getTimes(getBaseContext()) + " - "
           + plan.getExercise().getStates().get(0).getName(getBaseContext()).toLowerCase(
           Utils.getCurrentLocale(getBaseContext())));
-      tvTextView2.setText(plan.getTimes(getBaseContext()) + " - "
+      countRightView.setText(plan.getTimes(getBaseContext()) + " - "
           + plan.getExercise().getStates().get(1).getName(getBaseContext()).toLowerCase(
           Utils.getCurrentLocale(getBaseContext())));
     }
 
-    timerView.setText(plan.getTimes(getBaseContext()));
+    countView.setText(plan.getTimes(getBaseContext()));
 
     buttonDone.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Any plan other than the final one of the final round leads to preparation. It goes to
         // index 1 when a new round begins, otherwise to the next index.
-        if (!mLastDay || !mLastRound) {
+        if (!mLastPlan || !mLastRound) {
           startActivity(
-              PreparationActivity.getIntent(getBaseContext(), mLevelId, mDay, mLastDay
+              PreparationActivity.getIntent(getBaseContext(), mLevelId, mDay, mLastPlan
                   && !mLastRound ? 1 : plan.getIndex() + 1));
         } else {
           if (!Utils.isAdRemoved(getBaseContext())) {
@@ -209,10 +209,10 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
     // Timed plans replace the plain count with a countdown ring. The SoundPool load in onResume
     // starts it.
     if (plan.getTime() > 0) {
-      timerView.setVisibility(View.GONE);
+      countView.setVisibility(View.GONE);
       mProgressBarView = findViewById(R.id.progressbar_timer);
       ((View) mProgressBarView.getParent()).setVisibility(View.VISIBLE);
-      final TextView tvTimerTextView = findViewById(R.id.textview_timer);
+      final TextView timerView = findViewById(R.id.textview_timer);
       if (plan.getExercise().getStates().size() > 0) {
         // States are walked from index mCounter - 1. mCounter starts at 1, showing state 0, and
         // goes up by one for each further pass.
@@ -224,7 +224,7 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
       final int startTime = plan.getTime();
       mProgressBarView.setMax(startTime);
       mProgressBarView.setProgress(startTime);
-      tvTimerTextView.setText(String.valueOf(startTime));
+      timerView.setText(String.valueOf(startTime));
       final Boolean soundEnabled =
           PreferenceManager.getDefaultSharedPreferences(this).getBoolean("sound", true);
       mTimer = new MyCountDownTimer(startTime * 1000, 1000) {
@@ -233,7 +233,7 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
           // one tick early. That last tick shows the finish or change-side screen.
           int second = Math.round(millisUntilFinished / 1000f) - 1;
           if (second > 0) {
-            tvTimerTextView.setText(String.valueOf(second));
+            timerView.setText(String.valueOf(second));
             mProgressBarView.setProgress(second);
             if (soundEnabled) {
               mSoundPool.play(mSoundIdTick, 1, 1, 0, 0, 1);
@@ -244,8 +244,8 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
               if (soundEnabled) {
                 mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
               }
-              tvTimerTextView.setVisibility(View.VISIBLE);
-              tvTimerTextView.setText(R.string.finish);
+              timerView.setVisibility(View.VISIBLE);
+              timerView.setText(R.string.finish);
               mProgressBarView.setVisibility(View.INVISIBLE);
               stateTextView.setVisibility(View.GONE);
             } else {
@@ -253,7 +253,7 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
                 mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
               }
               mProgressBarView.setVisibility(View.INVISIBLE);
-              tvTimerTextView.setVisibility(View.INVISIBLE);
+              timerView.setVisibility(View.INVISIBLE);
               stateTextView.setText(getString(R.string.change_side));
             }
           }
@@ -263,11 +263,11 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
           if (plan.getExercise().getStates().size() > mCounter) {
             // Waits 4 seconds on the change-side message, then runs the same timer again for the
             // next state.
-            mMyHandler = new Handler();
-            mMyHandler.postDelayed(new Runnable() {
+            mHandler = new Handler();
+            mHandler.postDelayed(new Runnable() {
               public void run() {
                 mProgressBarView.setVisibility(View.VISIBLE);
-                tvTimerTextView.setVisibility(View.VISIBLE);
+                timerView.setVisibility(View.VISIBLE);
                 mCounter++;
                 stateTextView.setText(
                     plan.getExercise().getStates().get(mCounter - 1).getName(
@@ -283,7 +283,7 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
       };
     }
 
-    ImageButton infoButton = (ImageButton) findViewById(R.id.info_button);
+    ImageButton infoButton = findViewById(R.id.info_button);
     infoButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -303,12 +303,11 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
       }
     });
 
-    ImageButton videoButton = (ImageButton) findViewById(R.id.video_button);
+    ImageButton videoButton = findViewById(R.id.video_button);
     videoButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(plan.getExercise().getVideo()));
-        startActivity(intent);
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(plan.getExercise().getVideo())));
       }
     });
   }
@@ -339,8 +338,8 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
 
   @Override protected void onPause() {
     // Drops a pending side-switch restart so it cannot start the timer while paused.
-    if (mMyHandler != null) {
-      mMyHandler.removeCallbacksAndMessages(null);
+    if (mHandler != null) {
+      mHandler.removeCallbacksAndMessages(null);
     }
     if (mTimer != null) {
       mTimer.cancel();
