@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatActivity
             int minutes = TimePreference.getMinute(time);
 
             if (key.equals("notification_enabled")) {
-                if (Boolean.valueOf(sharedPreferences.getBoolean(key, true))) {
+                if (sharedPreferences.getBoolean(key, true)) {
                     // The alarm is always cleared before being set again.
                     Utils.unsetAlarm(getBaseContext());
                     Utils.setAlarm(getBaseContext(), hourOfDay, minutes);
