@@ -239,19 +239,16 @@ public class TrainingActivity extends BaseActivity implements SoundPool.OnLoadCo
               mSoundPool.play(mSoundIdTick, 1, 1, 0, 0, 1);
             }
           } else {
+            if (soundEnabled) {
+              mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
+            }
             // mCounter equal to the state count means the final side or pass has run.
             if (plan.getExercise().getStates().size() == mCounter) {
-              if (soundEnabled) {
-                mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
-              }
               timerView.setVisibility(View.VISIBLE);
               timerView.setText(R.string.finish);
               mProgressBarView.setVisibility(View.INVISIBLE);
               stateTextView.setVisibility(View.GONE);
             } else {
-              if (soundEnabled) {
-                mSoundPool.play(mSoundIdWhistle, 1, 1, 0, 0, 1);
-              }
               mProgressBarView.setVisibility(View.INVISIBLE);
               timerView.setVisibility(View.INVISIBLE);
               stateTextView.setText(getString(R.string.change_side));
